@@ -67,8 +67,8 @@ public class Main extends JavaPlugin implements Listener {
                     } else {
                     	sender.sendMessage(tag + noperms);
                     }
-                } else if (args[0].equalsIgnoreCase("setseconds") || sender.hasPermission("cps.admin")) {
-                	if(sender.hasPermission("cps.setseconds")) {
+                } else if (args[0].equalsIgnoreCase("setseconds")) {
+                	if(sender.hasPermission("cps.setseconds") || sender.hasPermission("cps.admin")) {
                 		getConfig().set("Seconds", Integer.parseInt(args[1]));
                 	} else {
                 		sender.sendMessage(tag + noperms);
