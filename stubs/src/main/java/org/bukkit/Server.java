@@ -87,9 +87,7 @@ public class Server {
 	}
 
 	/**
-	 * Plays one line: join &lt;player&gt; &lt;world&gt; [permission ...], hold &lt;player&gt;
-	 * &lt;material&gt;[:&lt;data&gt;], click &lt;player&gt; &lt;action&gt; [times], tick [n],
-	 * as &lt;player&gt; &lt;command line&gt;, or else a command line typed at the console.
+	 * Plays one line of the console host, as the README lists them.
 	 */
 	public void run(String line) {
 		String[] words = line.trim().split(" +");

@@ -26,6 +26,7 @@ public class PluginManager {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class)) {
 				try {
+					method.setAccessible(true);
 					HandlerList list = (HandlerList) method.getParameterTypes()[0].getMethod("getHandlerList").invoke(null);
 					handlers.computeIfAbsent(list, k -> new ArrayList<>()).add(new Object[] {listener, method});
 				} catch (ReflectiveOperationException e) {
