@@ -3,53 +3,16 @@ package me.VelnoBex.CPS;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
+import org.bukkit.PluginTestBase;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class MainTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final PrintStream stdout = System.out;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private Server server;
-	private JavaPlugin plugin;
-	private Path config;
+public class MainTest extends PluginTestBase {
 	private String warning;
-
-	@Before
-	public void start() throws Exception {
-		System.setOut(new PrintStream(out, true, UTF_8));
-		server = new Server(folder.getRoot());
-		plugin = server.load(getClass().getClassLoader());
-		config = folder.getRoot().toPath().resolve("CPS/config.yml");
-	}
-
-	@After
-	public void restore() {
-		System.setOut(stdout);
-	}
-
-	/** Plays the lines in the server stand-in and returns what they printed. */
-	private String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			server.run(line);
-		}
-		return out.toString(UTF_8);
-	}
 
 	@Test
 	public void enableWritesEachDefaultAndKeepsValues() throws Exception {

@@ -1,52 +1,13 @@
 package me.VelnoBex.CPS;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.bukkit.Server;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import org.bukkit.PluginTestBase;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class MainTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final PrintStream stdout = System.out;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private Server server;
-	private JavaPlugin plugin;
-	private Path config;
-
-	@Before
-	public void start() throws Exception {
-		System.setOut(new PrintStream(out, true, UTF_8));
-		server = new Server(folder.getRoot());
-		plugin = server.load(getClass().getClassLoader());
-		config = folder.getRoot().toPath().resolve("CPS/config.yml");
-	}
-
-	@After
-	public void restore() {
-		System.setOut(stdout);
-	}
-
-	/** Plays the lines in the server stand-in and returns what they printed. */
-	private String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			server.run(line);
-		}
-		return out.toString(UTF_8);
-	}
-
+public class MainTest extends PluginTestBase {
 	@Test
 	public void enableWritesEachDefaultAndKeepsValues() throws Exception {
 		for (String line : new String[] {"MaxClicks: 20", "Seconds: 1", "KickPlayer: true", "PermissionToViewCPS: cps.view"}) {

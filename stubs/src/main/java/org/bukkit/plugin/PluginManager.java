@@ -37,7 +37,7 @@ public class PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		for (Object[] handler : handlers.getOrDefault(event.getHandlers(), new ArrayList<>())) {
+		for (Object[] handler : handlers.getOrDefault(event.getHandlers(), List.of())) {
 			try {
 				((Method) handler[1]).invoke(handler[0], event);
 			} catch (ReflectiveOperationException e) {
