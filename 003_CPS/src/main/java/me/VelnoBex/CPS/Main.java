@@ -257,7 +257,6 @@ public class Main extends JavaPlugin implements Listener
 			cps.put(e.getPlayer(), 1);
 		}
 	}
-	@EventHandler
 	public void onWarning(ClickWarningEvent e)
 	{
 		if(getConfig().getBoolean("KickPlayer"))

@@ -33,10 +33,10 @@ public class MainTest extends PluginTestBase {
 	}
 
 	@Test
-	public void sixthLeftClickKicksAndRunsCustomCommandsTwice() {
+	public void sixthLeftClickKicksAndRunsCustomCommandsOnce() {
 		String kick = run("join Alice w", "join Bob w", "click Alice left_click_air 6");
 		assertTrue(kick.contains("Alice was kicked: \u00a74Warning: You have gone past the maximum amount of CPS!"));
-		assertEquals(2, kick.split("Bob: \\[Server\\] Alice has been kicked!", -1).length - 1);
+		assertEquals(1, kick.split("Bob: \\[Server\\] Alice has been kicked!", -1).length - 1);
 	}
 
 	@Test
