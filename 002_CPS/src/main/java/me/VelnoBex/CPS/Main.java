@@ -63,13 +63,27 @@ public class Main extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("setmaxclicks")) {
                     if (sender.hasPermission("cps.setmaxclicks") || sender.hasPermission("cps.admin")) {
                         // parseInt throws NumberFormatException on non-numeric input.
-                        getConfig().set("MaxClicks", Integer.parseInt(args[1]));
+                        try {
+                        	getConfig().set("MaxClicks", Integer.parseInt(args[1]));
+                        } catch (NumberFormatException ex) {
+                        	sender.sendMessage(tag + commands);
+                        	return false;
+                        }
+                        sender.sendMessage(tag + "Set Max Clicks to " + args[1]);
+                        saveConfig();
                     } else {
                     	sender.sendMessage(tag + noperms);
                     }
                 } else if (args[0].equalsIgnoreCase("setseconds")) {
                 	if(sender.hasPermission("cps.setseconds") || sender.hasPermission("cps.admin")) {
-                		getConfig().set("Seconds", Integer.parseInt(args[1]));
+                		try {
+                			getConfig().set("Seconds", Integer.parseInt(args[1]));
+                		} catch (NumberFormatException ex) {
+                			sender.sendMessage(tag + commands);
+                			return false;
+                		}
+                		sender.sendMessage(tag + "Set Reset Interval to " + args[1] + " seconds");
+                		saveConfig();
                 	} else {
                 		sender.sendMessage(tag + noperms);
                 	}

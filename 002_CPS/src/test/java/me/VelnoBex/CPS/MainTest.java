@@ -49,14 +49,14 @@ public class MainTest extends PluginTestBase {
 	}
 
 	@Test
-	public void setMaxClicksAppliesToTheNextClicks() {
-		assertEquals("", run("join Set w cps.setmaxclicks", "as Set cps setmaxclicks 3"));
+	public void setMaxClicksAnswersAndOutlastsAReload() {
+		assertTrue(run("join Set w cps.setmaxclicks", "as Set cps setmaxclicks 3", "cps reload").contains("Set: \u00a70[\u00a76CPS\u00a70] Set Max Clicks to 3"));
 		assertTrue(run("click Set left_click_air 3").contains("Set was kicked: WARNING: Set has more than 3 CPS!"));
 	}
 
 	@Test
 	public void adminMaySetSecondsAndGetsTheCommandsForView() {
-		assertEquals("", run("join Admin w cps.admin", "as Admin cps setseconds 3"));
+		assertTrue(run("join Admin w cps.admin", "as Admin cps setseconds 3", "cps reload").contains("Set Reset Interval to 3 seconds"));
 		assertEquals(3, plugin.getConfig().getInt("Seconds"));
 		assertTrue(run("as Admin cps view Alice").contains("Commands:"));
 	}
