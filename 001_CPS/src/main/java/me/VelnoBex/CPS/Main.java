@@ -105,6 +105,10 @@ public class Main extends JavaPlugin implements Listener {
 		  }
 		  else if(args[0].equalsIgnoreCase("addworld")){
 			  if(sender.hasPermission("cps.addworld") || sender.hasPermission("cps.admin")){
+				  if(!(sender instanceof Player)){
+					  sender.sendMessage(tag + "Only players can use this command!");
+					  return false;
+				  }
 				  String world = ((Player)sender).getWorld().getName();
 				  sender.sendMessage(tag + "CPS Enabled in world: " + world);
 				  List<String> worlds = getConfig().getStringList("EnabledWorlds");
@@ -124,7 +128,13 @@ public class Main extends JavaPlugin implements Listener {
 	  else if(args.length == 2){
 		  if(args[0].equalsIgnoreCase("setmaxclicks")){
 			  if(sender.hasPermission("cps.setmaxclicks") || sender.hasPermission("cps.admin")){
-				  getConfig().set("MaxClicks", Integer.parseInt(args[1]));
+				  try{
+					  getConfig().set("MaxClicks", Integer.parseInt(args[1]));
+				  }
+				  catch(NumberFormatException ex){
+					  sender.sendMessage(tag + commands);
+					  return false;
+				  }
 				  sender.sendMessage(tag + "Set Max Clicks to " + args[1]);
 				  saveConfig();
 				  return false;
@@ -134,7 +144,13 @@ public class Main extends JavaPlugin implements Listener {
 		  }
 		  else if(args[0].equalsIgnoreCase("setseconds")){
 			  if(sender.hasPermission("cps.setseconds") || sender.hasPermission("cps.admin")){
-				  getConfig().set("Seconds", Integer.parseInt(args[1]));
+				  try{
+					  getConfig().set("Seconds", Integer.parseInt(args[1]));
+				  }
+				  catch(NumberFormatException ex){
+					  sender.sendMessage(tag + commands);
+					  return false;
+				  }
 				  sender.sendMessage(tag + "Set Reset Interval to " + args[1] + " seconds");
 				  saveConfig();
 				  return false;
@@ -181,12 +197,12 @@ public class Main extends JavaPlugin implements Listener {
 		 else if(e.getAction() == Action.PHYSICAL){
 			 return;
 		 }
-		 else if(!e.getPlayer().getItemInHand().getType().equals(Material.FISHING_ROD)){
+		 else if(e.getPlayer().getItemInHand().getType().equals(Material.FISHING_ROD)){
 			 if(getConfig().getBoolean("FishingRodCheck")){
 				 checkCps(e);
 			 }
 			 else{
-				 checkCps(e);
+				 return;
 			 }
 		 }
 		 else{
