@@ -110,7 +110,7 @@ public class Main extends JavaPlugin implements Listener {
                             }
                             for(final Player p: Bukkit.getOnlinePlayers()) {
                             	if(p.hasPermission(getConfig().getString("PermissionToViewCPS"))) {
-                            		p.sendMessage(tag + e.getPlayer().getName() + " has more than " + getConfig().getInt("MaxClicks") + " C" + "PS!");
+                            		p.sendMessage(tag + e.getPlayer().getName() + " has more than " + getConfig().getInt("MaxClicks") + " CPS!");
                             	}
                             }
                     } else {
