@@ -289,7 +289,7 @@ public class Main extends JavaPlugin implements Listener
 		// The format is "name" or "name:data". Data must parse as a byte (-128..127) or
 		// Byte.parseByte throws. With more than one colon, data stays 0.
 		String name = s.split(":")[0];
-		byte data = (byte) 0;
+		byte data = 0;
 		if(s.split(":").length == 2)
 		{
 			data = Byte.parseByte(s.split(":")[1]);
