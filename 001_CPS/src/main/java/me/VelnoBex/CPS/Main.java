@@ -227,9 +227,9 @@ public class Main extends JavaPlugin implements Listener {
 				 e.getPlayer().kickPlayer(ChatColor.translateAlternateColorCodes('&', getConfig().getString("KickMessage")));
 			 }
 			 if(getConfig().getBoolean("CustomCommandUse")){
-				 for(String s2 : getConfig().getStringList("CustomCommand")){
-					 s2 = s2.replace("%player%", e.getPlayer().getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), s2);
+				 for(String s : getConfig().getStringList("CustomCommand")){
+					 s = s.replace("%player%", e.getPlayer().getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), s);
 				 }
 			 }
 			 // The event fires before the entry is removed, so it still reports the triggering
